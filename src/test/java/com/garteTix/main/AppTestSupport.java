@@ -1,0 +1,97 @@
+package com.garteTix.main;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import backend.ExpressBackend;
+
+/** What the app's tests share: the backend replacement, a location fix, and waiting on the app. */
+public final class AppTestSupport {
+	private AppTestSupport() {
+	}
+
+	/** Starts the backend replacement on data made of the given tab-separated records. */
+	public static ExpressBackend backend(String... records) throws Exception {
+		Path folder = Files.createTempDirectory("backend");
+		Files.write(folder.resolve("c1.png"), Files.readAllBytes(Path.of("stubs/backend/c1.png")));
+		Path data = folder.resolve("data.tsv");
+		Files.write(data, String.join("\n", records).getBytes(StandardCharsets.UTF_8));
+		return ExpressBackend.start(data);
+	}
+
+	/** Gives the device a location fix, found by Android's Geocoder at the address. */
+	public static void fix(double latitude, double longitude, String address) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		FixedGeocoder.address = address;
+	}
+
+	/** Runs the main looper until the condition holds, or fails after ten seconds. */
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** The content descriptions (marker titles) of the children of a map view. */
+	public static List<String> markers(ViewGroup map) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < map.getChildCount(); i++) {
+			View marker = map.getChildAt(i);
+			titles.add(String.valueOf(marker.getContentDescription()));
+		}
+		return titles;
+	}
+
+	/** Android's Geocoder answering with one address for every point. */
+	@Implements(Geocoder.class)
+	public static class FixedGeocoder {
+		static String address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (address == null) {
+				return Collections.emptyList();
+			}
+			Address found = new Address(Locale.CHINA);
+			found.setAddressLine(0, address);
+			return Collections.singletonList(found);
+		}
+	}
+}
