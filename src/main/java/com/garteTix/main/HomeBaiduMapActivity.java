@@ -822,13 +822,13 @@ public class HomeBaiduMapActivity extends Activity {
 				}else if(gsmc.equals("UPS")){
 					iv_header.setBackgroundResource(R.drawable.ups_t);
 					iv_footer.setBackgroundResource(R.drawable.ups);
-				}else if(gsmc.equals("百事汇通")){
+				}else if(gsmc.equals("百世汇通")){
 					iv_header.setBackgroundResource(R.drawable.baishi_t);
 					iv_footer.setBackgroundResource(R.drawable.baishi);
 				}else if(gsmc.equals("全峰")){
 					iv_header.setBackgroundResource(R.drawable.quanfeng_t);
 					iv_footer.setBackgroundResource(R.drawable.quanfeng);
-				}else if(gsmc.equals("赛澳迪")){
+				}else if(gsmc.equals("赛澳递")){
 					iv_header.setBackgroundResource(R.drawable.saiao_t);
 					iv_footer.setBackgroundResource(R.drawable.saiao);
 				}else if(gsmc.equals("天天")){

@@ -390,7 +390,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		}else if(jd_gsmc.equals("UPS")){
 			iv_header.setBackgroundResource(R.drawable.ups_t);
 			iv_footer.setBackgroundResource(R.drawable.ups);
-		}else if(jd_gsmc.equals("百事汇通")){
+		}else if(jd_gsmc.equals("百世汇通")){
 			iv_header.setBackgroundResource(R.drawable.baishi_t);
 			iv_footer.setBackgroundResource(R.drawable.baishi);
 		}else if(jd_gsmc.equals("全峰")){
@@ -475,7 +475,7 @@ public class WaitingBaiduMapActivity extends Activity{
 				}else if(gsmc.equals("UPS")){
 					iv_header.setBackgroundResource(R.drawable.ups_t);
 					iv_footer.setBackgroundResource(R.drawable.ups);
-				}else if(gsmc.equals("百事汇通")){
+				}else if(gsmc.equals("百世汇通")){
 					iv_header.setBackgroundResource(R.drawable.baishi_t);
 					iv_footer.setBackgroundResource(R.drawable.baishi);
 				}else if(gsmc.equals("全峰")){
