@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location client (a device): start() hands the device's last known fix from
 // Android's LocationManager to the listeners, with the address from Android's Geocoder when the
-// option asks for one. Commands run on the main thread in the order they were given.
+// option asks for one, on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -20,7 +20,6 @@ public class LocationClient {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
-	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -38,7 +37,6 @@ public class LocationClient {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				started = true;
 				Location fix = lastKnownFix();
 				if (fix == null) {
 					return;
@@ -46,20 +44,15 @@ public class LocationClient {
 				String address = option.needAddress
 						? addressOf(new Geocoder(context), fix.getLatitude(), fix.getLongitude()) : null;
 				BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(), address);
-				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+				for (BDLocationListener listener : listeners) {
 					listener.onReceiveLocation(location);
 				}
 			}
 		});
 	}
 
+	/** Each start() hands on one fix, so nothing runs between fixes to be stopped. */
 	public void stop() {
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				started = false;
-			}
-		});
 	}
 
 	private Location lastKnownFix() {

@@ -1,22 +1,17 @@
-// Stand-in for the Baidu location options (a device's settings).
+// Stand-in for the Baidu location options (a device's settings): the stand-in reads the device's
+// last known fix whatever the settings, and asks for its address when needAddress is set.
 package com.baidu.location;
 
 public class LocationClientOption {
-	boolean openGps;
-	String coorType;
-	int scanSpan;
 	boolean needAddress;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
-		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {

@@ -29,7 +29,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 		if (leftArrow != null) {
 			leftArrow.setVisibility(l > 0 ? View.VISIBLE : View.GONE);
 		}
-		if (rightArrow != null && getChildCount() > 0) {
+		if (rightArrow != null) {
 			rightArrow.setVisibility(l + getWidth() < getChildAt(0).getWidth() ? View.VISIBLE : View.GONE);
 		}
 	}

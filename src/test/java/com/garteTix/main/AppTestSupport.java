@@ -31,6 +31,10 @@ import backend.ExpressBackend;
 
 /** What the app's tests share: the backend replacement, a location fix, and waiting on the app. */
 public final class AppTestSupport {
+	/** Two couriers near 天河路 (23.1291, 113.2644), as lines of the backend replacement's data. */
+	static final String SF = "courier\tc1\t113.2650\t23.1295\t顺丰\t张师傅\t金牌\t天河\t13800000001\tc1.png";
+	static final String YT = "courier\tc2\t113.2700\t23.1260\t圆通\t李师傅\t银牌\t越秀\t13800000002\tc1.png";
+
 	private AppTestSupport() {
 	}
 

@@ -1,5 +1,7 @@
 package com.garteTix.main;
 
+import static com.garteTix.main.AppTestSupport.SF;
+import static com.garteTix.main.AppTestSupport.YT;
 import static com.garteTix.main.AppTestSupport.backend;
 import static com.garteTix.main.AppTestSupport.fix;
 import static com.garteTix.main.AppTestSupport.markers;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,8 +45,6 @@ import backend.ExpressBackend;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.FixedGeocoder.class)
 public class HomeBaiduMapActivityTest {
-	static final String SF = "courier\tc1\t113.2650\t23.1295\t顺丰\t张师傅\t金牌\t天河\t13800000001\tc1.png";
-	static final String YT = "courier\tc2\t113.2700\t23.1260\t圆通\t李师傅\t银牌\t越秀\t13800000002\tc1.png";
 	static final String BS = "courier\tc4\t113.2600\t23.1300\t百世汇通\t赵师傅\t铜牌\t海珠\t13800000004\tc1.png";
 	static final String FAR = "courier\tc3\t113.9000\t23.5000\t中通\t王师傅\t铜牌\t从化\t13800000003\tc1.png";
 

@@ -1,10 +1,11 @@
 package com.garteTix.main;
 
+import static com.garteTix.main.AppTestSupport.SF;
+import static com.garteTix.main.AppTestSupport.YT;
 import static com.garteTix.main.AppTestSupport.backend;
 import static com.garteTix.main.AppTestSupport.fix;
 import static com.garteTix.main.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +42,6 @@ import backend.ExpressBackend;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.FixedGeocoder.class)
 public class WaitingBaiduMapActivityTest {
-	static final String SF = "courier\tc1\t113.2650\t23.1295\t顺丰\t张师傅\t金牌\t天河\t13800000001\tc1.png";
-	static final String YT = "courier\tc2\t113.2700\t23.1260\t圆通\t李师傅\t银牌\t越秀\t13800000002\tc1.png";
 	static final String WAITING = "order\tD1\ttok\t113.2644\t23.1291\twaiting\tc1\t";
 	static final String ACCEPTED = "order\tD1\ttok\t113.2644\t23.1291\taccepted\tc1\t";
 

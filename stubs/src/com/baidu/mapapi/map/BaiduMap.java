@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map controller (a renderer): keeps the map status and the location
-// settings, and shows markers through its MapView.
+// Stand-in for the Baidu map controller (a renderer): keeps the map status and
+// shows markers through its MapView.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -18,9 +18,6 @@ public class BaiduMap {
 	private LatLng target = new LatLng(0, 0);
 	private float zoom = 12f;
 	private final UiSettings uiSettings = new UiSettings();
-	private MyLocationConfiguration locationConfiguration;
-	private boolean myLocationEnabled;
-	private MyLocationData locationData;
 	private OnMapTouchListener touchListener;
 
 	BaiduMap(MapView view) {
@@ -48,16 +45,14 @@ public class BaiduMap {
 		return uiSettings;
 	}
 
+	/** The stand-in map draws no my-location layer. */
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
 	}
 
 	public void setOnMapTouchListener(OnMapTouchListener listener) {

@@ -1,18 +1,15 @@
-// Stand-in for the Baidu marker options (a renderer's input).
+// Stand-in for the Baidu marker options (a renderer's input): the stand-in map shows the icon,
+// stacked by zIndex and titled; it places no marker at a position.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-	LatLng position;
 	int zIndex;
 	BitmapDescriptor icon;
-	float anchorX = 0.5f;
-	float anchorY = 1f;
 	String title;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -27,8 +24,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions anchor(float anchorX, float anchorY) {
-		this.anchorX = anchorX;
-		this.anchorY = anchorY;
 		return this;
 	}
 

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu my-location layer settings (a renderer's settings).
+// Stand-in for the Baidu my-location layer settings (a renderer's settings): the stand-in map
+// draws no my-location layer.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -6,13 +7,6 @@ public class MyLocationConfiguration {
 		NORMAL
 	}
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

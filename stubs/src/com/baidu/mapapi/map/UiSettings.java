@@ -1,15 +1,11 @@
-// Stand-in for the Baidu map gesture settings (a renderer's settings).
+// Stand-in for the Baidu map gesture settings (a renderer's settings): the stand-in map has no
+// gestures to switch.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-	private boolean rotateGestures = true;
-	private boolean overlookingGestures = true;
-
 	public void setRotateGesturesEnabled(boolean enabled) {
-		rotateGestures = enabled;
 	}
 
 	public void setOverlookingGesturesEnabled(boolean enabled) {
-		overlookingGestures = enabled;
 	}
 }
