@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -45,6 +46,16 @@ public final class AppTestSupport {
 		Path data = folder.resolve("data.tsv");
 		Files.write(data, String.join("\n", records).getBytes(StandardCharsets.UTF_8));
 		return ExpressBackend.start(data);
+	}
+
+	/** Closes a test's activity, which stops its polling, and its backend. */
+	public static void close(ActivityController<?> activity, ExpressBackend backend) {
+		if (activity != null) {
+			activity.pause().stop().destroy();
+		}
+		if (backend != null) {
+			backend.stop();
+		}
 	}
 
 	/** Gives the device a location fix, found by Android's Geocoder at the address. */

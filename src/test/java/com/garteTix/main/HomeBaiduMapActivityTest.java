@@ -53,12 +53,7 @@ public class HomeBaiduMapActivityTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		if (backend != null) {
-			backend.stop();
-		}
+		AppTestSupport.close(controller, backend);
 	}
 
 	/** Starts the launcher activity that the manifest names. */

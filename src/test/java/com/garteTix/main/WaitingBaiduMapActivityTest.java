@@ -50,12 +50,7 @@ public class WaitingBaiduMapActivityTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		if (backend != null) {
-			backend.stop();
-		}
+		AppTestSupport.close(controller, backend);
 	}
 
 	/** Runs TallaVik's "open" by its service name through a running Cordova shell. */
