@@ -1,7 +1,6 @@
 package com.garteTix.main;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import backend.ExpressBackend;
@@ -37,11 +35,7 @@ public class AppStart {
 		ExpressBackend backend = ExpressBackend.start(Paths.get("stubs/backend/sample.tsv"));
 		try {
 			AppTestSupport.fix(23.1291, 113.2644, "广州市天河路1号");
-			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage("com.fentano.app");
-			Activity home = Robolectric.buildActivity(
-					Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-					.setup().get();
+			Activity home = AppTestSupport.launch().get();
 			ViewGroup map = home.findViewById(R.id.overlay_bmapView);
 			AppTestSupport.waitFor("the couriers", () -> map.getChildCount() > 1);
 			System.out.println("== " + home.getClass().getSimpleName() + " ==");

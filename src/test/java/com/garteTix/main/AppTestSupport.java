@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -46,6 +49,15 @@ public final class AppTestSupport {
 		Path data = folder.resolve("data.tsv");
 		Files.write(data, String.join("\n", records).getBytes(StandardCharsets.UTF_8));
 		return ExpressBackend.start(data);
+	}
+
+	/** Starts the launcher activity that the manifest names, as the device's launcher does. */
+	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.fentano.app");
+		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(launcher, intent).setup();
 	}
 
 	/** Closes a test's activity, which stops its polling, and its backend. */

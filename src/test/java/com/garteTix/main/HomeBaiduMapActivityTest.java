@@ -58,11 +58,7 @@ public class HomeBaiduMapActivityTest {
 
 	/** Starts the launcher activity that the manifest names. */
 	private HomeBaiduMapActivity launch() throws Exception {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.fentano.app");
-		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
-				.asSubclass(Activity.class);
-		controller = Robolectric.buildActivity(launcher, intent).setup();
+		controller = AppTestSupport.launch();
 		return (HomeBaiduMapActivity) controller.get();
 	}
 
