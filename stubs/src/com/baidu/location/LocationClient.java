@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location client (a device): start() hands the device's last known fix from
 // Android's LocationManager to the listeners, with the address from Android's Geocoder when the
-// option asks for one, on the main thread.
+// option asks for one, on the main thread; stop() before then cancels it.
 package com.baidu.location;
 
 import android.content.Context;
@@ -34,26 +34,29 @@ public class LocationClient {
 	}
 
 	public void start() {
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				Location fix = lastKnownFix();
-				if (fix == null) {
-					return;
-				}
-				String address = option.needAddress
-						? addressOf(new Geocoder(context), fix.getLatitude(), fix.getLongitude()) : null;
-				BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(), address);
-				for (BDLocationListener listener : listeners) {
-					listener.onReceiveLocation(location);
-				}
-			}
-		});
+		main.post(fix);
 	}
 
-	/** Each start() hands on one fix, so nothing runs between fixes to be stopped. */
+	/** Cancels a fix that start() has not handed on yet. */
 	public void stop() {
+		main.removeCallbacks(fix);
 	}
+
+	private final Runnable fix = new Runnable() {
+		@Override
+		public void run() {
+			Location fix = lastKnownFix();
+			if (fix == null) {
+				return;
+			}
+			String address = option.needAddress
+					? addressOf(new Geocoder(context), fix.getLatitude(), fix.getLongitude()) : null;
+			BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(), address);
+			for (BDLocationListener listener : listeners) {
+				listener.onReceiveLocation(location);
+			}
+		}
+	};
 
 	private Location lastKnownFix() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

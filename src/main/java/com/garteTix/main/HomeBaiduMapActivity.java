@@ -737,6 +737,7 @@ public class HomeBaiduMapActivity extends Activity {
 		mGeoCoder.destroy();
 		mMapView.onDestroy();
 		isTimer=false;
+		mTimer.cancel();
 	}
 
 	@Override
@@ -751,7 +752,7 @@ public class HomeBaiduMapActivity extends Activity {
 	protected void onResume() {
 		
 		mMapView.onResume();
-		mLocationClient.stop();
+		mLocationClient.start();
 		initUserInfo();
 		isTimer=true;
 		super.onResume();
@@ -770,7 +771,7 @@ public class HomeBaiduMapActivity extends Activity {
 		isTimer=true;
 	}
 	
-	public void initOverlay() {	
+	public synchronized void initOverlay() {	
 		localTime=0;
 		for (Overlay marker : mOverlayList) {
             // 去除图层
@@ -786,6 +787,9 @@ public class HomeBaiduMapActivity extends Activity {
 		} catch (Exception e) {
 		}
 		for (int i = 0; i < mInfoList.size(); i++) {
+			if (!(mInfoList.get(i) instanceof JSONObject)) {
+				continue; // a place that turnBack's reverse geocoding found, not a courier
+			}
 			JSONObject infooverlay = (JSONObject) mInfoList.get(i);
 			try {
 				Double lng = infooverlay.getDouble("jd");
@@ -873,10 +877,12 @@ public class HomeBaiduMapActivity extends Activity {
 				String strResult = EntityUtils.toString(httpResponse
 						.getEntity());
 				System.out.println("请求网络返回---->>>>" + strResult);
-				mInfoList.clear();
-				JSONArray res = new JSONArray(strResult);
-				for (int i = 0; i < res.length(); i++) {
-					mInfoList.add(res.getJSONObject(i));
+				synchronized (this) {
+					mInfoList.clear();
+					JSONArray res = new JSONArray(strResult);
+					for (int i = 0; i < res.length(); i++) {
+						mInfoList.add(res.getJSONObject(i));
+					}
 				}
 		
 			

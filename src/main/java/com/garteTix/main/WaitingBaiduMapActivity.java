@@ -267,6 +267,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		mLocationClient.stop();
 		mGeoCoder.destroy();
 		mMapView.onDestroy();
+		mTimer.cancel();
 	}
 
 	@Override
@@ -280,7 +281,7 @@ public class WaitingBaiduMapActivity extends Activity{
 	@Override
 	protected void onResume() {
 		mMapView.onResume();
-		mLocationClient.stop();
+		mLocationClient.start();
 		super.onResume();
 	}
 
@@ -422,7 +423,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		mBaiduMap.addOverlay(ooA);
 	}
 
-	public void initOverlay() {
+	public synchronized void initOverlay() {
 		try {
 			mBaiduMap.clear();
 		} catch (Exception e) {
@@ -439,6 +440,9 @@ public class WaitingBaiduMapActivity extends Activity{
 
 
 		for(int i=0;i<mInfoList.size();i++){
+			if(!(mInfoList.get(i) instanceof JSONObject)){
+				continue;// a place that turnBack's reverse geocoding found, not a courier
+			}
 			JSONObject infooverlay=(JSONObject)mInfoList.get(i);
 			try {
 				Double lng=infooverlay.getDouble("jd");
@@ -578,7 +582,9 @@ public class WaitingBaiduMapActivity extends Activity{
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println("请求网络返回---->>>>" + result);
-				mInfoList.clear();
+				synchronized (this) {
+					mInfoList.clear();
+				}
 				JSONObject res = new JSONObject(result);
 				String a=res.getString("a");
 				if(a.equals("1")){
@@ -612,11 +618,13 @@ public class WaitingBaiduMapActivity extends Activity{
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println("请求网络返回---->>>>" + result);
-				mInfoList.clear();
-				JSONObject res = new JSONObject(result);
-				JSONArray bsres = res.getJSONArray("bs");
-				for(int i=0;i<bsres.length();i++){
-					mInfoList.add(bsres.getJSONObject(i));
+				synchronized (this) {
+					mInfoList.clear();
+					JSONObject res = new JSONObject(result);
+					JSONArray bsres = res.getJSONArray("bs");
+					for(int i=0;i<bsres.length();i++){
+						mInfoList.add(bsres.getJSONObject(i));
+					}
 				}
 				myHandler.sendEmptyMessage(101);
 			} else {

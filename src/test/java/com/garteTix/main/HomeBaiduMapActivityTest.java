@@ -143,6 +143,10 @@ public class HomeBaiduMapActivityTest {
 		home.findViewById(R.id.btn_location).performClick();
 		assertEquals(0, map.getChildCount());
 		waitFor("the new fix", () -> markers(map).contains("体育西路2号") && map.getChildCount() == 2);
+
+		home.turnBack(null); // back to the fix: the map is cleared, and the place found draws no courier
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, map.getChildCount());
 	}
 
 	@Test
@@ -215,6 +219,10 @@ public class HomeBaiduMapActivityTest {
 		backend = backend(SF);
 		waitFor("the no-order art", () -> art(home.findViewById(R.id.btn_dd)) == R.drawable.btn_no_order
 				&& shadowOf(Looper.getMainLooper()).isIdle());
+
+		controller.pause().stop().destroy();
+		controller = null;
+		assertTrue(AppTestSupport.timerCancelled(home));
 	}
 
 	@Test

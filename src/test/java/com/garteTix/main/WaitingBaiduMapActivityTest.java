@@ -92,13 +92,18 @@ public class WaitingBaiduMapActivityTest {
 	}
 
 	@Test
-	public void firstFixShowsOrderCouriersAndTheirCount() throws Exception {
+	public void firstFixShowsOrderCouriersAndTheirCountAndDestroyStopsPolling() throws Exception {
 		backend = backend(SF, YT, WAITING);
-		MapView map = waitingMap().findViewById(R.id.overlay_bmapView);
+		WaitingBaiduMapActivity waiting = waitingMap();
+		MapView map = waiting.findViewById(R.id.overlay_bmapView);
 		waitFor("courier markers", () -> map.getChildCount() == 3);
 		assertEquals("2", text(map.getChildAt(0), R.id.tv_num));
 		assertEquals(R.drawable.shunfeng_t,
 				shadowOf(map.getChildAt(1).findViewById(R.id.iv_header).getBackground()).getCreatedFromResId());
+
+		controller.pause().stop().destroy(); // by the system, not by the back button
+		controller = null;
+		assertTrue(AppTestSupport.timerCancelled(waiting));
 	}
 
 	@Test
