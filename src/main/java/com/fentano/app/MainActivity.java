@@ -47,7 +47,9 @@ public class MainActivity extends CordovaActivity implements IWXAPIEventHandler 
         Intent intent = getIntent();
         String page = intent.getStringExtra("page");
         String loadurl = launchUrl;
-        if(page.equals("")){
+        if(page == null){
+        	loadurl = launchUrl;
+        }else if(page.equals("")){
         	loadurl = "";
         }else if(page.equals("fabiao")){
         	loadurl = "file:///android_asset/www/fabiao/hujiaobs.html";
@@ -127,6 +129,14 @@ public class MainActivity extends CordovaActivity implements IWXAPIEventHandler 
  			}      
  		}
 	}
+	@Override
+	public void onDestroy() {
+		if (mAPP.getHandler() == handler) {
+			mAPP.setHandler(null);
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	  super.onSaveInstanceState(outState);

@@ -7,7 +7,8 @@ import com.baidu.mapapi.SDKInitializer;
 public class biaoleApplication extends Application {
 	
 	/**
-	 * Stays null until setHandler runs, so callers of getHandler must allow for null.
+	 * Stays null until setHandler runs, and again once the shell that set it is destroyed, so
+	 * callers of getHandler must allow for null.
 	 */
 	private MainActivity.InputHandler handler = null;
 

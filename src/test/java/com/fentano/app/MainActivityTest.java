@@ -97,6 +97,7 @@ public class MainActivityTest {
 		for (String[] row : table) {
 			assertEquals(row[0], "file:///android_asset/www/" + row[1], loadedUrl(start(row[0])));
 		}
+		assertEquals("file:///android_asset/www/index.html", loadedUrl(start(new Intent())));
 		assertTrue(loadedUrl(start("order")).startsWith("file:///android_asset/www/fabiao/order.html?baidu=1&ddbh="));
 	}
 
