@@ -34,15 +34,15 @@ public class LocationClient {
 	}
 
 	public void start() {
-		main.post(fix);
+		main.post(handOnFix);
 	}
 
 	/** Cancels a fix that start() has not handed on yet. */
 	public void stop() {
-		main.removeCallbacks(fix);
+		main.removeCallbacks(handOnFix);
 	}
 
-	private final Runnable fix = new Runnable() {
+	private final Runnable handOnFix = new Runnable() {
 		@Override
 		public void run() {
 			Location fix = lastKnownFix();
