@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
@@ -76,6 +77,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -181,7 +183,7 @@ public class HomeBaiduMapActivity extends Activity {
          @Override
          public void run() {
         	if(isTimer){
-        		SharedPreferences settings=getSharedPreferences("user", 0);
+        		SharedPreferences settings=getSharedPreferences("user", Context.MODE_PRIVATE);
         		String Token=settings.getString("Token", "");
              	dfws("http://app.expressmap.example/api/fwdd/dfws?Token="+ Token);
              	if(localTime>20*60*1000){
@@ -199,7 +201,7 @@ public class HomeBaiduMapActivity extends Activity {
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse
 						.getEntity());
 				System.out.println("请求网络返回---->>>>" + strResult);
@@ -412,7 +414,7 @@ public class HomeBaiduMapActivity extends Activity {
 	
 
 	private void initUserInfo() {
-		SharedPreferences settings=getSharedPreferences("user", 0);
+		SharedPreferences settings=getSharedPreferences("user", Context.MODE_PRIVATE);
 		String khmc=settings.getString("khmc", "");
 		String khtx=settings.getString("khtx", "");
 		String khdj=settings.getString("khdj", "");
@@ -494,7 +496,7 @@ public class HomeBaiduMapActivity extends Activity {
 					line.setVisibility(View.GONE);
 					mHsv.setVisibility(View.GONE);
 				}else{
-					btn_seleteBiaoJu.setTextColor(0xffffffff);
+					btn_seleteBiaoJu.setTextColor(Color.WHITE);
 					btn_seleteBiaoJu.setBackgroundResource(R.drawable.xuanzebiaoju_select);
 					isShowSelete=true;
 					line.setVisibility(View.VISIBLE);
@@ -873,7 +875,7 @@ public class HomeBaiduMapActivity extends Activity {
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String strResult = EntityUtils.toString(httpResponse
 						.getEntity());
 				System.out.println("请求网络返回---->>>>" + strResult);
@@ -911,7 +913,7 @@ public class HomeBaiduMapActivity extends Activity {
         byte[] bs = null;
         httpURLconnection.setRequestMethod("GET");
         httpURLconnection.setReadTimeout(6 * 1000);
-        if (httpURLconnection.getResponseCode() == 200) {
+        if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream in = httpURLconnection.getInputStream();
             bs = readStream(in);
             in.close();

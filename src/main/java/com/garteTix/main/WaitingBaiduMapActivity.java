@@ -61,6 +61,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -233,7 +234,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		ib_phone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent myIntentDialPhone = new Intent( "android.intent.action.CALL",Uri.parse("tel:" +jd_phone));
+				Intent myIntentDialPhone = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" +jd_phone));
 				startActivity(myIntentDialPhone);
 			}
 		});
@@ -579,7 +580,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		HttpGet httpRequest = new HttpGet(uriAPI);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println("请求网络返回---->>>>" + result);
 				synchronized (this) {
@@ -615,7 +616,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		HttpGet httpRequest = new HttpGet(uriAPI);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println("请求网络返回---->>>>" + result);
 				synchronized (this) {
@@ -649,7 +650,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		HttpGet httpRequest = new HttpGet(uriAPI);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println("请求网络返回---->>>>" + result);
 				JSONObject res = new JSONObject(result);
@@ -686,7 +687,7 @@ public class WaitingBaiduMapActivity extends Activity{
 		HttpURLConnection httpURLconnection = (HttpURLConnection) url.openConnection();
 		httpURLconnection.setRequestMethod("GET");
 		httpURLconnection.setReadTimeout(6 * 1000);
-		if (httpURLconnection.getResponseCode() == 200) {
+		if (httpURLconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = httpURLconnection.getInputStream();
 			byte[] data = readStream(in);
 			in.close();

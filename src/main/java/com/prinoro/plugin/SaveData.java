@@ -1,5 +1,6 @@
 package com.prinoro.plugin;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.apache.cordova.CallbackContext;
@@ -41,8 +42,7 @@ public class SaveData extends CordovaPlugin {
         	String smrz = jb.optString("smrz");
         	String sfrz = jb.optString("sfrz");
         	
-        	// Mode 0 is Context.MODE_PRIVATE.
-        	SharedPreferences sp = cordova.getActivity().getSharedPreferences("user",0);
+        	SharedPreferences sp = cordova.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
         	SharedPreferences.Editor editor = sp.edit();
         	
         	if(!khmc.isEmpty()){editor.putString("khmc", khmc);}
@@ -59,7 +59,7 @@ public class SaveData extends CordovaPlugin {
         // key.
         if(action.equals("clearUserdata")){
         	System.out.println("clearUserdate");
-        	SharedPreferences sp = cordova.getActivity().getSharedPreferences("user",0);
+        	SharedPreferences sp = cordova.getActivity().getSharedPreferences("user",Context.MODE_PRIVATE);
         	SharedPreferences.Editor editor = sp.edit();
         	editor.putString("Token", "");
         	editor.putString("khmc", "");
