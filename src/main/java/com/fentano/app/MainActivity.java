@@ -91,8 +91,7 @@ public class MainActivity extends CordovaActivity implements IWXAPIEventHandler 
 	public void onReq(BaseReq req) {
 		
 		Log.d(TAG, "onPayFinish, BaseReq = " );
-		PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, req.toString());  
-		MainActivity.callbackContext.sendPluginResult(mPlugin); 
+		MainActivity.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, req.toString()));
 	}
 	//发送消息后，app回调接口（微信发送到app）
 	@Override
@@ -102,16 +101,16 @@ public class MainActivity extends CordovaActivity implements IWXAPIEventHandler 
 		switch (resp.errCode) {
 		
 		case BaseResp.ErrCode.ERR_OK:
-			this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
+			callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
+			callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
+			callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
 			break;
 		default:
-			this.callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
+			callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, ""));
 			break;
 		}
 		

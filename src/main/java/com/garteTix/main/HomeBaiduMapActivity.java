@@ -211,7 +211,7 @@ public class HomeBaiduMapActivity extends Activity {
 				}else if(res.getInt("sm")>0){
 					myHandler.sendEmptyMessage(1001);
 				}
-				if(strResult.toString().indexOf("ddbh")!=-1){
+				if(strResult.indexOf("ddbh")!=-1){
 					System.out.println("strRestult-->"+strResult);
 					if(!isjddialog){
 						jdddbh=res.getString("ddbh");
@@ -310,8 +310,8 @@ public class HomeBaiduMapActivity extends Activity {
 						if (rg_nav_content.getChildAt(checkedId) != null) {
 							TranslateAnimation animation = new TranslateAnimation(
 									currentIndicatorLeft,
-									((RadioButton) rg_nav_content
-											.getChildAt(checkedId)).getLeft()
+									rg_nav_content
+											.getChildAt(checkedId).getLeft()
 											+ indicatorWidth / 4, 0f, 0f);
 							animation.setInterpolator(new LinearInterpolator());
 							animation.setDuration(100);
@@ -319,16 +319,16 @@ public class HomeBaiduMapActivity extends Activity {
 							// 执行位移动画
 							iv_nav_indicator.startAnimation(animation);
 
-							currentIndicatorLeft = ((RadioButton) rg_nav_content
-									.getChildAt(checkedId)).getLeft()
+							currentIndicatorLeft = rg_nav_content
+									.getChildAt(checkedId).getLeft()
 									+ indicatorWidth / 4;
 
-							mHsv.smoothScrollTo((checkedId>1?(((RadioButton) rg_nav_content
-									.getChildAt(checkedId)).getLeft()):0)-((RadioButton) rg_nav_content
-											.getChildAt(2)).getLeft(), 0);
+							mHsv.smoothScrollTo((checkedId>1?(rg_nav_content
+									.getChildAt(checkedId).getLeft()):0)-rg_nav_content
+											.getChildAt(2).getLeft(), 0);
 
 							mLoadBar.setVisibility(View.VISIBLE);
-							final String s = tabTitle[checkedId].toString().equals("全部")?"":tabTitle[checkedId].toString();
+							final String s = tabTitle[checkedId].equals("全部")?"":tabTitle[checkedId];
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -381,18 +381,18 @@ public class HomeBaiduMapActivity extends Activity {
         
 		int d0 = indicatorWidth/4;
 		((RadioButton) rg_nav_content.getChildAt(0)).setChecked(true);
-		currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(0)).getLeft()
+		currentIndicatorLeft = rg_nav_content.getChildAt(0).getLeft()
 				+ d0;
 
 		TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft,
-				((RadioButton) rg_nav_content.getChildAt(0)).getLeft() + d0, 0f, 0f);
+				rg_nav_content.getChildAt(0).getLeft() + d0, 0f, 0f);
 		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(100);
 		animation.setFillAfter(true);
 		// 执行位移动画
 		iv_nav_indicator.startAnimation(animation);
 
-		currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(0)).getLeft()
+		currentIndicatorLeft = rg_nav_content.getChildAt(0).getLeft()
 				+ d0;
 
 	}
@@ -699,7 +699,7 @@ public class HomeBaiduMapActivity extends Activity {
 			}).start();
 			
 			try {
-				if(location.getAddrStr().toString().equals("null"))
+				if(location.getAddrStr().equals("null"))
 					return;
                
 				for (Overlay marker : mlocalOverlayList) {
@@ -715,7 +715,7 @@ public class HomeBaiduMapActivity extends Activity {
 				BitmapDescriptor overlay = BitmapDescriptorFactory.fromView(relayout);				
 				
 				OverlayOptions ooA = new MarkerOptions().position(la).zIndex(10).icon(overlay).anchor(1.5f, 1.5f).title(location.getAddrStr());							
-				mlocalOverlayList.add((Overlay) mBaiduMap.addOverlay(ooA));  
+				mlocalOverlayList.add(mBaiduMap.addOverlay(ooA));  
 				
 			} catch (Exception e) {
 			} 
@@ -857,7 +857,7 @@ public class HomeBaiduMapActivity extends Activity {
 				try {
 					OverlayOptions ooA = new MarkerOptions().position(la).icon(overlay).anchor(1.5f, 1.5f).title(infooverlay.toString());			
 							
-					mOverlayList.add((Overlay) mBaiduMap.addOverlay(ooA));  
+					mOverlayList.add(mBaiduMap.addOverlay(ooA));  
 				} catch (Exception e) {
 				} 
 				
