@@ -18,7 +18,7 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	public void setSomeParam(View container, ImageView leftArrow, ImageView rightArrow, Activity activity) {
+	public void setNavigationViews(View container, ImageView leftArrow, ImageView rightArrow, Activity activity) {
 		this.leftArrow = leftArrow;
 		this.rightArrow = rightArrow;
 	}

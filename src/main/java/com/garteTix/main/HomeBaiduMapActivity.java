@@ -353,7 +353,7 @@ public class HomeBaiduMapActivity extends Activity {
 		cursor_Params.width = indicatorWidth/2;// 初始化滑动下标的宽
 		iv_nav_indicator.setLayoutParams(cursor_Params);
 		
-		mHsv.setSomeParam(rl_nav, iv_nav_left, iv_nav_right, this);
+		mHsv.setNavigationViews(rl_nav, iv_nav_left, iv_nav_right, this);
 
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
